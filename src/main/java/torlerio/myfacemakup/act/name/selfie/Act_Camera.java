@@ -465,8 +465,8 @@ public class Act_Camera extends Activity implements ImageChooserListener {
     }
 
     /**
-     * Rejected paths get a toast on the UI thread. A passing path opens Act_Filters; an image that
-     * fails the size check is dropped silently.
+     * Rejected paths get a toast on the UI thread. A passing path opens Act_Filters_SavePic; an
+     * image that fails the size check is dropped silently.
      */
     private void verifyImagePath(final String strPath) {
         if (strPath == null) {
@@ -1236,7 +1236,7 @@ public class Act_Camera extends Activity implements ImageChooserListener {
                 } catch (RuntimeException e) {
                     showToast("There is some problem in capturing the image, try again");
                     finish();
-                    getIntent();
+                    startActivity(getIntent());
                 }
             }
 
@@ -1255,7 +1255,7 @@ public class Act_Camera extends Activity implements ImageChooserListener {
         }
 
         public void run() {
-            Intent in = new Intent(myContex, Act_Filters.class);
+            Intent in = new Intent(myContex, Act_Filters_SavePic.class);
             in.putExtra("imagePath", strPath);
             startActivity(in);
             System.gc();
