@@ -456,9 +456,10 @@ public class Act_Camera extends Activity implements ImageChooserListener {
             e.printStackTrace();
         }
 
-        // A file that cannot be opened leaves both bounds at 0, and the image is rejected without
-        // a message. Only dimensions are read here; no pixels are decoded.
-        if (option.outWidth == 0 || option.outHeight == 0) {
+        // A file that cannot be opened leaves both bounds at 0, and one that is not an image sets
+        // them to -1; either is rejected without a message. Only dimensions are read here; no
+        // pixels are decoded.
+        if (option.outWidth <= 0 || option.outHeight <= 0) {
             return false;
         }
         return true;
