@@ -129,6 +129,16 @@ public class ActCameraTest {
         idleFor(0);
     }
 
+    /**
+     * The picture starts with the autofocus pass, neither earlier nor later than millis from now.
+     */
+    private void assertPictureAfter(long millis) throws Exception {
+        idleFor(millis - 1);
+        assertFalse(shadowOf(openCamera()).hasRequestedAutoFocus());
+        idleFor(1);
+        assertTrue(shadowOf(openCamera()).hasRequestedAutoFocus());
+    }
+
     @Test
     public void opensFrontCameraIntoGpuImageAndShowsTheStrip() throws Exception {
         open();
@@ -284,10 +294,7 @@ public class ActCameraTest {
         assertEquals("3", countDown.getText().toString());
         oneSecond(countDown);
         assertEquals("2", countDown.getText().toString());
-        idleFor(1999);
-        assertFalse(shadowOf(openCamera()).hasRequestedAutoFocus());
-        idleFor(1);
-        assertTrue(shadowOf(openCamera()).hasRequestedAutoFocus());
+        assertPictureAfter(2000);
     }
 
     @Test
@@ -301,10 +308,7 @@ public class ActCameraTest {
         idleFor(5000);
         controller.resume();
         assertEquals("2", countDown.getText().toString());
-        idleFor(1999);
-        assertFalse(shadowOf(openCamera()).hasRequestedAutoFocus());
-        idleFor(1);
-        assertTrue(shadowOf(openCamera()).hasRequestedAutoFocus());
+        assertPictureAfter(2000);
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -52,13 +51,17 @@ public class ActFiltersSavePicTest {
         return ((ColorDrawable) screen.findViewById(tile).getBackground()).getColor();
     }
 
+    private void assertImageSize(int width, int height) {
+        ViewGroup.LayoutParams size = screen.findViewById(R.id.mainGPUImage).getLayoutParams();
+        assertEquals(width, size.width);
+        assertEquals(height, size.height);
+    }
+
     @Test
     public void opensTheImageFittedAndPicksAnEffect() throws Exception {
         open(Device.picture("wide.jpg", 100, 50));
-        DisplayMetrics screenSize = screen.getResources().getDisplayMetrics();
-        ViewGroup.LayoutParams size = screen.findViewById(R.id.mainGPUImage).getLayoutParams();
-        assertEquals(screenSize.widthPixels, size.width);
-        assertEquals(screenSize.widthPixels / 2, size.height);
+        int screenWidth = screen.getResources().getDisplayMetrics().widthPixels;
+        assertImageSize(screenWidth, screenWidth / 2);
         assertEquals(21, ((LinearLayout) screen.findViewById(R.id.hscLinGPU)).getChildCount());
 
         screen.findViewById(7).performClick();
@@ -78,10 +81,8 @@ public class ActFiltersSavePicTest {
     @Test
     public void tallImageFitsTheScreenHeight() throws Exception {
         open(Device.picture("tall.jpg", 100, 400));
-        DisplayMetrics screenSize = screen.getResources().getDisplayMetrics();
-        ViewGroup.LayoutParams size = screen.findViewById(R.id.mainGPUImage).getLayoutParams();
-        assertEquals(screenSize.heightPixels, size.height);
-        assertEquals(screenSize.heightPixels / 4, size.width);
+        int screenHeight = screen.getResources().getDisplayMetrics().heightPixels;
+        assertImageSize(screenHeight / 4, screenHeight);
     }
 
     @Test
