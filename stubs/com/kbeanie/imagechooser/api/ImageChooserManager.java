@@ -78,11 +78,11 @@ public class ImageChooserManager {
         }
         ContentResolver resolver = activity.getContentResolver();
         String name = uri.getLastPathSegment();
+        String mimeType = resolver.getType(uri);
         String extension = "";
         if (name != null && name.lastIndexOf('.') > 0) {
             extension = name.substring(name.lastIndexOf('.'));
-        } else if (resolver.getType(uri) != null) {
-            String mimeType = resolver.getType(uri);
+        } else if (mimeType != null) {
             extension = "." + mimeType.substring(mimeType.indexOf('/') + 1);
         }
         folder.mkdirs();
