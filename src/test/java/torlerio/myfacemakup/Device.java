@@ -10,6 +10,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,10 +19,11 @@ import java.io.IOException;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSensor;
 
 /**
- * The device's part under Robolectric: a phone that reports OpenGL ES 2 and has two cameras, 0
- * facing back and 1 facing front, and pictures on its storage.
+ * The device's part under Robolectric: a phone that reports OpenGL ES 2, has an accelerometer and
+ * two cameras, 0 facing back and 1 facing front, and pictures on its storage.
  */
 public final class Device {
 
@@ -34,6 +37,9 @@ public final class Device {
                 .getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(glInfo);
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
         addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
+        shadowOf((SensorManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.SENSOR_SERVICE))
+                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
     }
 
     private static void addCamera(int id, int facing, int orientation) {

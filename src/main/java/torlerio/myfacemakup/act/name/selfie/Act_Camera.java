@@ -108,8 +108,8 @@ public class Act_Camera extends Activity implements ImageChooserListener {
     private static final int index110 = 110, index1280 = 1280, index100 = 100, index111 = 111;
     public Integer[] filterEffects = {R.drawable.camera_effects_00001,
             R.drawable.camera_effects_00002, R.drawable.camera_effects_00003,
-            R.drawable.camera_effects_00004, R.drawable.camera_effects_00004,
-            R.drawable.camera_effects_00005,
+            R.drawable.camera_effects_00004, R.drawable.camera_effects_00005,
+            R.drawable.camera_effects_00006,
             R.drawable.camera_effects_00007, R.drawable.camera_effects_00008,
             R.drawable.camera_effects_00009, R.drawable.camera_effects_00010,
             R.drawable.camera_effects_00011, R.drawable.camera_effects_00012,
@@ -452,7 +452,8 @@ public class Act_Camera extends Activity implements ImageChooserListener {
         try {
             fis = new FileInputStream(imagePath);
             BitmapFactory.decodeStream(fis, null, option);
-        } catch (FileNotFoundException e) {
+            fis.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -842,7 +843,7 @@ public class Act_Camera extends Activity implements ImageChooserListener {
             onBackPressed();
             return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -918,6 +919,12 @@ public class Act_Camera extends Activity implements ImageChooserListener {
         }
         super.onResume();
         cameraLoaders.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        orientListner.disable();
+        super.onDestroy();
     }
 
     public void resetFilters() {

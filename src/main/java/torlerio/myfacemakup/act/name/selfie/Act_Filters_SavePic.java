@@ -159,7 +159,7 @@ public class Act_Filters_SavePic extends Activity implements GPUImageView.OnPict
                 "NASHVILLE", "RISE", "SIERRA", "SUTRO", "TOASTER", "VALENCIAL", "XPROLL", "MONOCHROME", "VIGNETTE", "GRAYSCALE", "SEPIA"};
         image_effects = new Integer[]{R.drawable.camera_effects_00001, R.drawable.camera_effects_00002,
                 R.drawable.camera_effects_00003, R.drawable.camera_effects_00004,
-                R.drawable.camera_effects_00004, R.drawable.camera_effects_00005,
+                R.drawable.camera_effects_00005, R.drawable.camera_effects_00006,
                 R.drawable.camera_effects_00007, R.drawable.camera_effects_00008,
                 R.drawable.camera_effects_00009, R.drawable.camera_effects_00010,
                 R.drawable.camera_effects_00011, R.drawable.camera_effects_00012,
