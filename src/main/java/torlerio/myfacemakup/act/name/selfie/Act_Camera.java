@@ -122,7 +122,7 @@ public class Act_Camera extends Activity implements ImageChooserListener {
     public Act_Camera() {
         // runnable is declared without an initializer, so this assignment is not overwritten by
         // field setup.
-        this.runnable = new ClassClick3();
+        this.runnable = new CaptureTask();
     }
 
     static GPUImageFilter gpuImageFilter;
@@ -160,9 +160,9 @@ public class Act_Camera extends Activity implements ImageChooserListener {
     }
 
     /**
-     * Shows the remaining seconds and fades the label over one second. ClassClick1 then calls back
-     * with one less, so 3 shows "3", "2", "1" and then clears at 0. indexPause always holds the
-     * number on screen, which is what onPause saves to resume from.
+     * Shows the remaining seconds and fades the label over one second. CountdownListener then
+     * calls back with one less, so 3 shows "3", "2", "1" and then clears at 0. indexPause always
+     * holds the number on screen, which is what onPause saves to resume from.
      */
     private void countDown(final TextView animName, final int indexPause) {
         this.animName = animName;
@@ -174,7 +174,7 @@ public class Act_Camera extends Activity implements ImageChooserListener {
             myAnimationView.setDuration(1000);
             this.indexPause = indexPause;
 
-            myAnimationView.setAnimationListener(new ClassClick1(indexPause));
+            myAnimationView.setAnimationListener(new CountdownListener(indexPause));
             this.animName.startAnimation(myAnimationView);
         }
     }
@@ -323,9 +323,9 @@ public class Act_Camera extends Activity implements ImageChooserListener {
 
     private void setIcon_Overlay() {
         // Each effect thumbnail gets the view id equal to its index (0 to 20). findViewById(index)
-        // and ClassClick2 rely on that, and the same index selects the label in gpuFilterName, so
-        // both arrays must keep the same order and length. The byte counter limits the list to 127
-        // entries.
+        // and EffectClickListener rely on that, and the same index selects the label in
+        // gpuFilterName, so both arrays must keep the same order and length. The byte counter
+        // limits the list to 127 entries.
         for (byte index = 0; index < filterEffects.length; index++) {
             viewOver = getLayoutInflater().inflate(R.layout.sub_item_effects,
                     null);
@@ -351,7 +351,7 @@ public class Act_Camera extends Activity implements ImageChooserListener {
     private void setIcon_Overlay1() {
         for (byte index = 0; index < filterEffects.length; index++) {
             ImageView img1 = this.findViewById(index);
-            img1.setOnClickListener(new ClassClick2(img1));
+            img1.setOnClickListener(new EffectClickListener(img1));
         }
     }
 
@@ -487,7 +487,7 @@ public class Act_Camera extends Activity implements ImageChooserListener {
             } else {
                 // If image format is correct
                 if (verifyImageHeightAndWidth(strPath)) {
-                    runOnUiThread(new ClassClick4(strPath));
+                    runOnUiThread(new OpenFiltersTask(strPath));
                 }
             }
         }
@@ -661,7 +661,7 @@ public class Act_Camera extends Activity implements ImageChooserListener {
         mGPUImage = new GPUImage(myContex);
         mGPUImage.setGLSurfaceView((GLSurfaceView) mySurfaceView);
 
-        orientListner = new ClassClick5(this, SensorManager.SENSOR_DELAY_NORMAL);
+        orientListner = new RotationListener(this, SensorManager.SENSOR_DELAY_NORMAL);
         orientListner.enable();
 
         // Switching is offered only when both a front and a back camera exist.
@@ -675,13 +675,13 @@ public class Act_Camera extends Activity implements ImageChooserListener {
         txtCameraGPU.setText(gpuFilterName[0]);
         txtCameraGPU.setTextSize(30);
         // The starting filter name is shown for 5 s, and the background view is hidden after 1 s.
-        txtCameraGPU.postDelayed(new ClassClick6(), 5000);
-        bgView.postDelayed(new ClassClick7(), 1000);
+        txtCameraGPU.postDelayed(new HideStartFilterNameTask(), 5000);
+        bgView.postDelayed(new HideBackgroundTask(), 1000);
 
-        ibTimer.setOnClickListener(new ClassClick8());
-        ibFilterRandom.setOnClickListener(new ClassClick9());
-        ibSquare.setOnClickListener(new ClassClick10());
-        inRect.setOnClickListener(new ClassClick11());
+        ibTimer.setOnClickListener(new TimerClickListener());
+        ibFilterRandom.setOnClickListener(new RandomEffectClickListener());
+        ibSquare.setOnClickListener(new FullFrameClickListener());
+        inRect.setOnClickListener(new SquareFrameClickListener());
 
         ibSwitchCamera.setOnClickListener(new OnClickListener() {
             @Override
@@ -1052,14 +1052,10 @@ public class Act_Camera extends Activity implements ImageChooserListener {
         }
     }
 
-    /**
-     * Nested Class ClassClick1<BR>
-     */
-
-    class ClassClick1 implements AnimationListener {
+    class CountdownListener implements AnimationListener {
         final int seconds;
 
-        ClassClick1(int seconds) {
+        CountdownListener(int seconds) {
             this.seconds = seconds;
         }
 
@@ -1076,15 +1072,11 @@ public class Act_Camera extends Activity implements ImageChooserListener {
         }
     }
 
-    /**
-     * Nested Class ClassClick2<BR>
-     */
-
-    class ClassClick2 implements OnClickListener {
+    class EffectClickListener implements OnClickListener {
         final ImageView img1;
         int ids_s;
 
-        ClassClick2(ImageView img1) {
+        EffectClickListener(ImageView img1) {
             this.img1 = img1;
             ids_s = img1.getId();
         }
@@ -1108,7 +1100,7 @@ public class Act_Camera extends Activity implements ImageChooserListener {
             // Image_effect.
             txtCameraGPU.setText(gpuFilterName[ids_s]);
             txtCameraGPU.setTextSize(30);
-            txtCameraGPU.postDelayed(new ClassClick2_Sub(), 5000);
+            txtCameraGPU.postDelayed(new HideFilterNameTask(), 5000);
 
             switch (ids_s) {
                 case 0:
@@ -1194,10 +1186,7 @@ public class Act_Camera extends Activity implements ImageChooserListener {
             }
         }
 
-        /**
-         * Nested Class ClassClick2_Sub<BR>
-         */
-        class ClassClick2_Sub implements Runnable {
+        class HideFilterNameTask implements Runnable {
 
             public void run() {
                 txtCameraGPU.setVisibility(View.INVISIBLE);
@@ -1209,10 +1198,7 @@ public class Act_Camera extends Activity implements ImageChooserListener {
 
     private Runnable runnable;
 
-    /**
-     * Nested Class ClassClick3<BR>
-     */
-    class ClassClick3 implements Runnable {
+    class CaptureTask implements Runnable {
 
         public void run() {
             // Continuous-picture focus already tracks focus, so the shot is taken at once; any
@@ -1229,14 +1215,11 @@ public class Act_Camera extends Activity implements ImageChooserListener {
                     startActivity(getIntent());
                 }
             } else {
-                cameraLoaders.myCamera.autoFocus(new ClassClick3_Sub());
+                cameraLoaders.myCamera.autoFocus(new CaptureAfterFocus());
             }
         }
 
-        /**
-         * Nested Class ClassClick3_Sub<BR>
-         */
-        class ClassClick3_Sub implements Camera.AutoFocusCallback {
+        class CaptureAfterFocus implements Camera.AutoFocusCallback {
 
             public void onAutoFocus(boolean success, Camera camera) {
                 try {
@@ -1252,13 +1235,10 @@ public class Act_Camera extends Activity implements ImageChooserListener {
 
     }
 
-    /**
-     * Nested Class ClassClick4<BR>
-     */
-    class ClassClick4 implements Runnable {
+    class OpenFiltersTask implements Runnable {
         final String strPath;
 
-        ClassClick4(String strPath) {
+        OpenFiltersTask(String strPath) {
             this.strPath = strPath;
         }
 
@@ -1270,12 +1250,9 @@ public class Act_Camera extends Activity implements ImageChooserListener {
         }
     }
 
-    /**
-     * Nested Class ClassClick5<BR>
-     */
-    class ClassClick5 extends OrientationEventListener {
+    class RotationListener extends OrientationEventListener {
 
-        ClassClick5(Context context, int rate) {
+        RotationListener(Context context, int rate) {
             super(context, rate);
         }
 
@@ -1287,30 +1264,21 @@ public class Act_Camera extends Activity implements ImageChooserListener {
         }
     }
 
-    /**
-     * Nested Class ClassClick6<BR>
-     */
-    class ClassClick6 implements Runnable {
+    class HideStartFilterNameTask implements Runnable {
 
         public void run() {
             txtCameraGPU.setVisibility(View.INVISIBLE);
         }
     }
 
-    /**
-     * Nested Class ClassClick7<BR>
-     */
-    class ClassClick7 implements Runnable {
+    class HideBackgroundTask implements Runnable {
 
         public void run() {
             bgView.setVisibility(View.INVISIBLE);
         }
     }
 
-    /**
-     * Nested Class ClassClick8<BR>
-     */
-    class ClassClick8 implements OnClickListener {
+    class TimerClickListener implements OnClickListener {
 
         public void onClick(View arg0) {
             ibFilterRandom.setImageResource(R.drawable.random1);
@@ -1321,14 +1289,11 @@ public class Act_Camera extends Activity implements ImageChooserListener {
 
             linTimer.setVisibility(View.VISIBLE);
 
-            seekBarTime.setOnSeekBarChangeListener(new ClassClick8_Sub());
+            seekBarTime.setOnSeekBarChangeListener(new TimerSeekBarListener());
 
         }
 
-        /**
-         * Nested Class ClassClick8_Sub<BR>
-         */
-        class ClassClick8_Sub implements SeekBar.OnSeekBarChangeListener {
+        class TimerSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
             public void onProgressChanged(SeekBar seekBar, int progress,
                                           boolean fromUser) {
@@ -1351,10 +1316,7 @@ public class Act_Camera extends Activity implements ImageChooserListener {
 
     int randomEffects = 0;
 
-    /**
-     * Nested Class ClassClick9<BR>
-     */
-    class ClassClick9 implements OnClickListener {
+    class RandomEffectClickListener implements OnClickListener {
 
         public void onClick(View v) {
             ibFilterRandom.setImageResource(R.drawable.random1);
@@ -1367,14 +1329,11 @@ public class Act_Camera extends Activity implements ImageChooserListener {
             txtCameraGPU.setVisibility(View.VISIBLE);
             txtCameraGPU.setText(gpuFilterName[randomEffects]);
             txtCameraGPU.setTextSize(30);
-            txtCameraGPU.postDelayed(new ClassClick9_Sub(), 5000);
+            txtCameraGPU.postDelayed(new HideFilterNameTask(), 5000);
             setIcon_Overlay2(randomEffects);
         }
 
-        /**
-         * Nested Class ClassClick9_Sub<BR>
-         */
-        class ClassClick9_Sub implements Runnable {
+        class HideFilterNameTask implements Runnable {
 
             public void run() {
                 txtCameraGPU.setVisibility(View.INVISIBLE);
@@ -1383,10 +1342,7 @@ public class Act_Camera extends Activity implements ImageChooserListener {
 
     }
 
-    /**
-     * Nested Class ClassClick10<BR>
-     */
-    class ClassClick10 implements OnClickListener {
+    class FullFrameClickListener implements OnClickListener {
 
         public void onClick(View v) {
             ibFilterRandom.setImageResource(R.drawable.random1);
@@ -1405,10 +1361,7 @@ public class Act_Camera extends Activity implements ImageChooserListener {
         }
     }
 
-    /**
-     * Nested Class ClassClick11<BR>
-     */
-    class ClassClick11 implements OnClickListener {
+    class SquareFrameClickListener implements OnClickListener {
 
         public void onClick(View v) {
             ibFilterRandom.setImageResource(R.drawable.random1);
