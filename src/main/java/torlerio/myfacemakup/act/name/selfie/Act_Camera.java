@@ -80,9 +80,9 @@ public class Act_Camera extends Activity implements ImageChooserListener {
     private GPUImageFilter mFilter;
     // Effects Icon
     ImageView imgOverLay, imgBackground;
-    int indexVertion;
-    Animation myAnimationView;
-    boolean CapturePiconWork = false;
+    int sdkVersion;
+    Animation countdownAnimation;
+    boolean captureInProgress = false;
     TextView animName = null;
     Handler clickHandler;
 
@@ -93,19 +93,20 @@ public class Act_Camera extends Activity implements ImageChooserListener {
     private String strFilePath;
     private View viewOver, bgView, mView1, mView2;
     private String strSelectPath;
-    private long clickIndex = 0;
+    private long lastSwitchTime = 0;
     private int clickTime = 0;
     private static int valueSwitchCamera = 0;
     private SeekBar seekBarTime;
     private ImageView imgDummyLine;
     private LinearLayout linCameraUpper, linCameraDown;
     private static int rotateValue;
-    OrientationEventListener orientListner;
+    OrientationEventListener orientationListener;
     /**
      * 110 and 111 are permission request codes for storage after capture and for the camera at
      * start; 1280 is the largest picture width accepted.
      */
-    private static final int index110 = 110, index1280 = 1280, index100 = 100, index111 = 111;
+    private static final int REQUEST_STORAGE = 110, MAX_PICTURE_WIDTH = 1280,
+            REQUEST_PREVIEW = 100, REQUEST_CAMERA = 111;
     public Integer[] filterEffects = {R.drawable.camera_effects_00001,
             R.drawable.camera_effects_00002, R.drawable.camera_effects_00003,
             R.drawable.camera_effects_00004, R.drawable.camera_effects_00005,
@@ -138,7 +139,7 @@ public class Act_Camera extends Activity implements ImageChooserListener {
     int indexFlag = 0, indexPause = 0, indexResume = 0;
     String[] permissionArray = new String[]{Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
-    private static Toast strMsg;
+    private static Toast toast;
 
     /**
      * Event of "Choose Image".
@@ -170,12 +171,12 @@ public class Act_Camera extends Activity implements ImageChooserListener {
             animName.setText("");
         } else {
             animName.setText(String.valueOf(indexPause));
-            myAnimationView = new AlphaAnimation(1, 0);
-            myAnimationView.setDuration(1000);
+            countdownAnimation = new AlphaAnimation(1, 0);
+            countdownAnimation.setDuration(1000);
             this.indexPause = indexPause;
 
-            myAnimationView.setAnimationListener(new CountdownListener(indexPause));
-            this.animName.startAnimation(myAnimationView);
+            countdownAnimation.setAnimationListener(new CountdownListener(indexPause));
+            this.animName.startAnimation(countdownAnimation);
         }
     }
 
@@ -186,7 +187,7 @@ public class Act_Camera extends Activity implements ImageChooserListener {
     private Size determineBestPictureSize(Camera.Parameters parameters) {
         List<Size> sizes = parameters.getSupportedPictureSizes();
 
-        return (determineBestSize(sizes, index1280));
+        return (determineBestSize(sizes, MAX_PICTURE_WIDTH));
     }
 
     /**
@@ -314,7 +315,7 @@ public class Act_Camera extends Activity implements ImageChooserListener {
         } catch (FileNotFoundException e) {
         } catch (IOException e) {
         }
-        ShowAd(strFileName);
+        showPreview(strFileName);
     }
 
     /**
@@ -348,14 +349,14 @@ public class Act_Camera extends Activity implements ImageChooserListener {
         }
     }
 
-    private void setIcon_Overlay1() {
+    private void setOverlayClickListeners() {
         for (byte index = 0; index < filterEffects.length; index++) {
             ImageView img1 = this.findViewById(index);
             img1.setOnClickListener(new EffectClickListener(img1));
         }
     }
 
-    private void setIcon_Overlay2(int index) {
+    private void highlightOverlay(int index) {
         for (byte b = 0; b < filterEffects.length; b++) {
             imgBackground = this.findViewById(b);
             if (index == b) {
@@ -366,7 +367,7 @@ public class Act_Camera extends Activity implements ImageChooserListener {
         }
     }
 
-    private void setIcon_Overlay3(int index) {
+    private void markOverlay(int index) {
         imgBackground = this.findViewById(index);
         imgBackground.setBackgroundColor(Color.BLACK);
     }
@@ -388,11 +389,11 @@ public class Act_Camera extends Activity implements ImageChooserListener {
     private void showToast(String str) {
         // The previous toast is cancelled so quick messages replace each other instead of
         // queueing. The field is static and shared by all instances.
-        if (strMsg != null)
-            strMsg.cancel();
-        strMsg = Toast.makeText(getApplicationContext(), str,
+        if (toast != null)
+            toast.cancel();
+        toast = Toast.makeText(getApplicationContext(), str,
                 Toast.LENGTH_SHORT);
-        strMsg.show();
+        toast.show();
     }
 
     /**
@@ -434,7 +435,7 @@ public class Act_Camera extends Activity implements ImageChooserListener {
                 } else {
                     ActivityCompat.requestPermissions((Activity) myContex,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                            index110);
+                            REQUEST_STORAGE);
                 }
             }
         });
@@ -506,7 +507,7 @@ public class Act_Camera extends Activity implements ImageChooserListener {
                 });
     }
 
-    public void ShowAd(String file) {
+    public void showPreview(String file) {
         // The current filter is kept in a static field because this activity finishes right after
         // starting the preview. rotation may be OrientationEventListener.ORIENTATION_UNKNOWN when
         // the device lies flat.
@@ -536,7 +537,7 @@ public class Act_Camera extends Activity implements ImageChooserListener {
             // list must not be empty.
             isDesireRatio = (size.width / 4) == (size.height / 3);
             isBetterSize = (bestSize == null) || size.width > bestSize.width;
-            isInBounds = size.width <= index1280;
+            isInBounds = size.width <= MAX_PICTURE_WIDTH;
 
             if (isDesireRatio && isInBounds && isBetterSize) {
                 bestSize = size;
@@ -629,9 +630,9 @@ public class Act_Camera extends Activity implements ImageChooserListener {
         // onRequestPermissionsResult finishes the activity if code 111 is refused.
         if (!hasPermission(permissionArray[0])) {
             ActivityCompat.requestPermissions(this,
-                    new String[]{Manifest.permission.CAMERA}, index111);
+                    new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
         }
-        indexVertion = android.os.Build.VERSION.SDK_INT;
+        sdkVersion = android.os.Build.VERSION.SDK_INT;
         ibTimer = this.findViewById(R.id.ibTimer);
         ibEffects = this.findViewById(R.id.ibEdit);
         ibSwitchCamera = this.findViewById(R.id.ibSwitchCamera);
@@ -661,8 +662,8 @@ public class Act_Camera extends Activity implements ImageChooserListener {
         mGPUImage = new GPUImage(myContex);
         mGPUImage.setGLSurfaceView((GLSurfaceView) mySurfaceView);
 
-        orientListner = new RotationListener(this, SensorManager.SENSOR_DELAY_NORMAL);
-        orientListner.enable();
+        orientationListener = new RotationListener(this, SensorManager.SENSOR_DELAY_NORMAL);
+        orientationListener.enable();
 
         // Switching is offered only when both a front and a back camera exist.
         if (!(cameraHelper.hasFrontCamera() && cameraHelper.hasBackCamera())) {
@@ -686,9 +687,9 @@ public class Act_Camera extends Activity implements ImageChooserListener {
         ibSwitchCamera.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Initially currentTime is set to 0
-                if ((SystemClock.elapsedRealtime() - clickIndex) >= 2500) {
-                    clickIndex = SystemClock.elapsedRealtime();
+                // Initially lastSwitchTime is 0
+                if ((SystemClock.elapsedRealtime() - lastSwitchTime) >= 2500) {
+                    lastSwitchTime = SystemClock.elapsedRealtime();
                     cameraLoaders.switchCamera();
                 }
             }
@@ -749,7 +750,7 @@ public class Act_Camera extends Activity implements ImageChooserListener {
                 ibCapture.setEnabled(false);
                 // Listeners are rebuilt each time the panel opens. Each one stores its thumbnail
                 // id at creation, which is the effect index used below.
-                setIcon_Overlay1();
+                setOverlayClickListeners();
             }
         });
 
@@ -763,7 +764,7 @@ public class Act_Camera extends Activity implements ImageChooserListener {
         setIcon_Overlay();
         // Marks thumbnail 0 as selected at start without clearing the others, since all begin
         // unmarked.
-        setIcon_Overlay3(randomEffects);
+        markOverlay(randomEffects);
         switchFilterTo(GPUImageFilterTools.createFilterForType(this,
                 GPUImageFilterTools.FilterType.WHITE_BALANCE));
         mGPUImage.requestRender();
@@ -806,7 +807,7 @@ public class Act_Camera extends Activity implements ImageChooserListener {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-            if (!CapturePiconWork) {
+            if (!captureInProgress) {
                 {
                     boolCapture = true;
                     ibFilterRandom.setImageResource(R.drawable.random1);
@@ -828,13 +829,13 @@ public class Act_Camera extends Activity implements ImageChooserListener {
 
             // Each press locks volume-key capture for 10 s. An earlier pending unlock still fires,
             // so the lock ends 10 s after the first press of a series.
-            CapturePiconWork = true;
+            captureInProgress = true;
             android.os.Handler handler = new android.os.Handler();
             handler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
-                    CapturePiconWork = false;
+                    captureInProgress = false;
                 }
             }, 10000);
 
@@ -865,7 +866,7 @@ public class Act_Camera extends Activity implements ImageChooserListener {
                                            String[] permissions, int[] grantResults) {
         switch (requestCode) {
 
-            case index100:
+            case REQUEST_PREVIEW:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent albumIntent = new Intent(myContex,
@@ -877,7 +878,7 @@ public class Act_Camera extends Activity implements ImageChooserListener {
                 }
                 break;
 
-            case index110:
+            case REQUEST_STORAGE:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Saves the bitmap kept from the capture that was waiting for storage
@@ -887,7 +888,7 @@ public class Act_Camera extends Activity implements ImageChooserListener {
                     finish();
                 }
                 break;
-            case index111:
+            case REQUEST_CAMERA:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
@@ -923,7 +924,7 @@ public class Act_Camera extends Activity implements ImageChooserListener {
 
     @Override
     protected void onDestroy() {
-        orientListner.disable();
+        orientationListener.disable();
         super.onDestroy();
     }
 
@@ -1074,11 +1075,11 @@ public class Act_Camera extends Activity implements ImageChooserListener {
 
     class EffectClickListener implements OnClickListener {
         final ImageView img1;
-        int ids_s;
+        int effectIndex;
 
         EffectClickListener(ImageView img1) {
             this.img1 = img1;
-            ids_s = img1.getId();
+            effectIndex = img1.getId();
         }
 
         public void onClick(View v) {
@@ -1095,14 +1096,14 @@ public class Act_Camera extends Activity implements ImageChooserListener {
             }
 
             txtCameraGPU.setVisibility(View.VISIBLE);
-            // ids_s equals the thumbnail index, so the label and effect follow filterEffects
+            // effectIndex equals the thumbnail index, so the label and effect follow filterEffects
             // order. Indices 0 and 17 to 20 build their filter directly; the rest go through
             // Image_effect.
-            txtCameraGPU.setText(gpuFilterName[ids_s]);
+            txtCameraGPU.setText(gpuFilterName[effectIndex]);
             txtCameraGPU.setTextSize(30);
             txtCameraGPU.postDelayed(new HideFilterNameTask(), 5000);
 
-            switch (ids_s) {
+            switch (effectIndex) {
                 case 0:
                     switchFilterTo(GPUImageFilterTools.createFilterForType(
                             Act_Camera.this,
@@ -1330,7 +1331,7 @@ public class Act_Camera extends Activity implements ImageChooserListener {
             txtCameraGPU.setText(gpuFilterName[randomEffects]);
             txtCameraGPU.setTextSize(30);
             txtCameraGPU.postDelayed(new HideFilterNameTask(), 5000);
-            setIcon_Overlay2(randomEffects);
+            highlightOverlay(randomEffects);
         }
 
         class HideFilterNameTask implements Runnable {

@@ -57,7 +57,7 @@ public class Act_Filters_SavePic extends Activity implements GPUImageView.OnPict
 
     private void setIcon_Overlay() {
 
-        // Each tile's image view gets its loop index as its view ID. setIcon_Overlay1 and
+        // Each tile's image view gets its loop index as its view ID. setOverlayClickListeners and
         // EffectClickListener find tiles by these IDs, so this must run first. filter_names and
         // image_effects are indexed together and must stay the same length. The byte index caps
         // the list at 127 entries.
@@ -79,7 +79,7 @@ public class Act_Filters_SavePic extends Activity implements GPUImageView.OnPict
         }
     }
 
-    private void setIcon_Overlay1() {
+    private void setOverlayClickListeners() {
 
         // Looks up the tiles by the index IDs assigned in setIcon_Overlay, so it only works after
         // that method has run.
@@ -115,7 +115,7 @@ public class Act_Filters_SavePic extends Activity implements GPUImageView.OnPict
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // The ad object must exist before loadAdmobAd, which dereferences the field.
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobInterstitial();
         loadAdmobAd();
         ImageView imgBack = findViewById(R.id.back);
         imgBack.setOnClickListener(new View.OnClickListener() {
@@ -171,7 +171,7 @@ public class Act_Filters_SavePic extends Activity implements GPUImageView.OnPict
 
         fil_name = (TextView) findViewById(R.id.txtCameraGPU);
         setIcon_Overlay();
-        setIcon_Overlay1();
+        setOverlayClickListeners();
 
         findViewById(R.id.linHeaderGPUDone).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -359,7 +359,7 @@ public class Act_Filters_SavePic extends Activity implements GPUImageView.OnPict
     /**
      * This only creates and configures the ad; showing happens in showAdmobInterstitial.
      */
-    public InterstitialAd showAdmobFullAd() {
+    public InterstitialAd createAdmobInterstitial() {
         InterstitialAd mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.AdMob_InterstitialAd));
         mInterstitialAd.setAdListener(new AdListener() {

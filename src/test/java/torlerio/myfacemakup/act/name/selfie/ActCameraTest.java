@@ -286,7 +286,7 @@ public class ActCameraTest {
         assertEquals("Capture photo in progress...", ShadowToast.getTextOfLatestToast());
         controller.pause();
         idleFor(10000);
-        assertFalse(camera.CapturePiconWork);
+        assertFalse(camera.captureInProgress);
     }
 
     @Test
