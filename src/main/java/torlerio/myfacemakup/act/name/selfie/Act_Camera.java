@@ -247,8 +247,7 @@ public class Act_Camera extends Activity implements ImageChooserListener {
      * Returns an index from 0 to length − 1, not an element; the array must not be empty.
      */
     public static int getRandom(Integer[] array) {
-        int rnd = new Random().nextInt(array.length);
-        return rnd;
+        return new Random().nextInt(array.length);
     }
 
     /**
@@ -290,8 +289,6 @@ public class Act_Camera extends Activity implements ImageChooserListener {
         BufferedOutputStream bos;
 
         try {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = 5;
             // Every capture overwrites the same temp.jpg. The name is built by plain
             // concatenation, so the folder value must end with a separator. The preview is opened
             // even when writing failed.
@@ -306,7 +303,7 @@ public class Act_Camera extends Activity implements ImageChooserListener {
             bos.close();
 
             MediaScannerConnection.scanFile(myContex,
-                    new String[]{root.toString()}, null,
+                    new String[]{root}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
                         public void onScanCompleted(String path, Uri uri) {
@@ -632,7 +629,7 @@ public class Act_Camera extends Activity implements ImageChooserListener {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
         }
-        sdkVersion = android.os.Build.VERSION.SDK_INT;
+        sdkVersion = Build.VERSION.SDK_INT;
         ibTimer = this.findViewById(R.id.ibTimer);
         ibEffects = this.findViewById(R.id.ibEdit);
         ibSwitchCamera = this.findViewById(R.id.ibSwitchCamera);
@@ -660,7 +657,7 @@ public class Act_Camera extends Activity implements ImageChooserListener {
         cameraLoaders = new CameraLoader();
 
         mGPUImage = new GPUImage(myContex);
-        mGPUImage.setGLSurfaceView((GLSurfaceView) mySurfaceView);
+        mGPUImage.setGLSurfaceView(mySurfaceView);
 
         orientationListener = new RotationListener(this, SensorManager.SENSOR_DELAY_NORMAL);
         orientationListener.enable();
@@ -709,12 +706,12 @@ public class Act_Camera extends Activity implements ImageChooserListener {
 
                 linTimer.setVisibility(View.GONE);
                 ibAlbum.setEnabled(false);
-                countDown(txtSeekBar, (int) clickTime);
+                countDown(txtSeekBar, clickTime);
                 clickHandler = new Handler();
                 // The capture runnable fires when the countdown reaches zero, e.g. a 3 s timer
                 // posts it 3000 ms ahead. With a 0 timer it runs on the next loop pass and no
                 // countdown is shown.
-                clickHandler.postDelayed(runnable, (int) clickTime * 1000);
+                clickHandler.postDelayed(runnable, clickTime * 1000);
             }
         });
 
@@ -819,18 +816,18 @@ public class Act_Camera extends Activity implements ImageChooserListener {
                     disableall();
                     linTimer.setVisibility(View.GONE);
                     ibAlbum.setEnabled(false);
-                    countDown(txtSeekBar, (int) clickTime);
+                    countDown(txtSeekBar, clickTime);
                     clickHandler = new Handler();
-                    clickHandler.postDelayed(runnable, (int) clickTime * 1000);
+                    clickHandler.postDelayed(runnable, clickTime * 1000);
                 }
             } else {
-                Toast.makeText(this, "Capture photo in progress...", 0).show();
+                Toast.makeText(this, "Capture photo in progress...", Toast.LENGTH_SHORT).show();
             }
 
             // Each press locks volume-key capture for 10 s. An earlier pending unlock still fires,
             // so the lock ends 10 s after the first press of a series.
             captureInProgress = true;
-            android.os.Handler handler = new android.os.Handler();
+            Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
 
                 @Override
@@ -908,11 +905,11 @@ public class Act_Camera extends Activity implements ImageChooserListener {
             {
                 disableall();
                 txtSeekBar.setText(String.valueOf(indexResume));
-                countDown(txtSeekBar, (int) indexResume);
+                countDown(txtSeekBar, indexResume);
                 // Reposts capture for the seconds that were left, e.g. paused at "2" resumes with
                 // a 2000 ms delay. clickHandler and animName must already exist, which boolCapture
                 // guarantees.
-                clickHandler.postDelayed(runnable, (int) indexResume * 1000);
+                clickHandler.postDelayed(runnable, indexResume * 1000);
             } else // enable..
             {
                 enableall();
@@ -939,7 +936,7 @@ public class Act_Camera extends Activity implements ImageChooserListener {
             txtSeekBar.setText("");
 
             txtSeekBar.setText(String.valueOf(0));
-            countDown(txtSeekBar, (int) 0);
+            countDown(txtSeekBar, 0);
         }
         enableall();
         finish();
@@ -1299,8 +1296,7 @@ public class Act_Camera extends Activity implements ImageChooserListener {
             public void onProgressChanged(SeekBar seekBar, int progress,
                                           boolean fromUser) {
                 // The seek bar value is used directly as the timer length in seconds.
-                txtSeekBar.setText(String
-                        .valueOf((int) ((progress / 1) * 1)));
+                txtSeekBar.setText(String.valueOf(progress));
                 clickTime = Integer.parseInt(txtSeekBar.getText().toString());
             }
 

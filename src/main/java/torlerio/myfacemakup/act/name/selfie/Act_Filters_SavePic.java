@@ -46,7 +46,7 @@ public class Act_Filters_SavePic extends Activity implements GPUImageView.OnPict
     private TextView fil_name;
 
     String fileName;
-    private com.google.android.gms.ads.InterstitialAd mInterstitialAdMob;
+    private InterstitialAd mInterstitialAdMob;
 
     private void saveImage() {
         // A millisecond timestamp gives each save a distinct name. onPictureSaved rebuilds the
@@ -135,8 +135,8 @@ public class Act_Filters_SavePic extends Activity implements GPUImageView.OnPict
         Act_Filters_SavePic.this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         float screenWidth = metrics.widthPixels;
         float screenHeight = metrics.heightPixels;
-        float width = (float) myImage.getWidth();
-        float height = (float) myImage.getHeight();
+        float width = myImage.getWidth();
+        float height = myImage.getHeight();
         // Fit the image to the screen width, or to the screen height for tall images
         if (width > screenWidth || (height <= screenHeight && ((width / height) > 0.75f || height / width <= 1.5f))) {
             screenHeight = screenWidth * (height / width);
@@ -169,7 +169,7 @@ public class Act_Filters_SavePic extends Activity implements GPUImageView.OnPict
                 R.drawable.camera_effects_00019, R.drawable.camera_effects_00020,
                 R.drawable.camera_effects_00021};
 
-        fil_name = (TextView) findViewById(R.id.txtCameraGPU);
+        fil_name = findViewById(R.id.txtCameraGPU);
         setIcon_Overlay();
         setOverlayClickListeners();
 
@@ -191,7 +191,7 @@ public class Act_Filters_SavePic extends Activity implements GPUImageView.OnPict
     @Override
     public void onPictureSaved(Uri uri) {
         String[] filePath = new String[1];
-        filePath[0] = Global.FOLDER_NAME.toString();
+        filePath[0] = Global.FOLDER_NAME;
         MediaScannerConnection.scanFile(Act_Filters_SavePic.this, filePath, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
@@ -201,8 +201,7 @@ public class Act_Filters_SavePic extends Activity implements GPUImageView.OnPict
         // This must match the folder and name given to saveToPictures in saveImage.
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), Global.TEMP_FOLDER_NAME2 + "/" + fileName);
         Intent intnt = new Intent(Act_Filters_SavePic.this, LargeImageActivity.class);
-        String nname = dir.toString();
-        intnt.putExtra("imagePath", nname);
+        intnt.putExtra("imagePath", dir.toString());
         startActivity(intnt);
         // The interstitial is shown only if one has already loaded; otherwise the step is silently
         // skipped.
